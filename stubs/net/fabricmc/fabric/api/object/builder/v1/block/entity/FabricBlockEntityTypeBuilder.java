@@ -1,0 +1,25 @@
+// Stand-in for Fabric API's FabricBlockEntityTypeBuilder; in the stand-in host a block entity is made by its EntityBlock.
+package net.fabricmc.fabric.api.object.builder.v1.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class FabricBlockEntityTypeBuilder<T extends BlockEntity> {
+    private FabricBlockEntityTypeBuilder() {
+    }
+
+    public static <T extends BlockEntity> FabricBlockEntityTypeBuilder<T> create(Factory<? extends T> factory, Block... blocks) {
+        return new FabricBlockEntityTypeBuilder<>();
+    }
+
+    public BlockEntityType<T> build() {
+        return new BlockEntityType<>();
+    }
+
+    public interface Factory<T extends BlockEntity> {
+        T create(BlockPos pos, BlockState state);
+    }
+}

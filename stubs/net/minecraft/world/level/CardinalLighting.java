@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's CardinalLighting: how faces are shaded by direction.
+package net.minecraft.world.level;
+
+public enum CardinalLighting {
+    DEFAULT
+}
