@@ -41,7 +41,7 @@ public class SysaRaClient implements ClientModInitializer {
         openSettings = KeyMappingHelper.registerKeyMapping(new KeyMapping(
             "key.sysara.settings",
             InputConstants.Type.KEYBOARD,
-            10,
+            InputConstants.KEY_G,
             KeyMapping.Category.GAMEPLAY
         ));
 

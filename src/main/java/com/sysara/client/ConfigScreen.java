@@ -41,7 +41,7 @@ public class ConfigScreen extends Screen {
             b.setMessage(modeLabel());
         }).bounds(this.width / 2 - 100, y0 + step * 4 + 5, 200, 20).build());
 
-        this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> this.close())
+        this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> this.onClose())
                 .bounds(this.width / 2 - 100, y0 + step * 5 + 5, 200, 20).build());
     }
 
@@ -67,7 +67,8 @@ public class ConfigScreen extends Screen {
                 .append(Component.translatable(value ? "sysara.value.on" : "sysara.value.off"));
     }
 
-    public void close() {
+    @Override
+    public void onClose() {
         FellingConfig.save();
         this.minecraft.setScreenAndShow(parent);
     }
