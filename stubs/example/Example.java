@@ -24,8 +24,6 @@ import net.minecraft.world.level.block.Blocks;
 import org.joml.Vector3f;
 
 public final class Example {
-    private Example() {
-    }
 
     public static void main(String[] args) throws Exception {
         FabricLoader.launch(Files.createTempDirectory("sysara-example"));

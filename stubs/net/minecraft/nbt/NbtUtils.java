@@ -11,8 +11,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class NbtUtils {
-    private NbtUtils() {
-    }
 
     public static CompoundTag writeBlockState(BlockState state) {
         CompoundTag tag = new CompoundTag();

@@ -6,9 +6,6 @@ import net.minecraft.world.level.block.Block;
 public final class BlockItemTags {
     public static final Pair SAPLINGS = new Pair(new TagKey<>(path -> path.endsWith("_sapling") || path.equals("mangrove_propagule")));
 
-    private BlockItemTags() {
-    }
-
     public record Pair(TagKey<Block> block) {
     }
 }

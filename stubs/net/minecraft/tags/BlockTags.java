@@ -9,7 +9,4 @@ public final class BlockTags {
     public static final TagKey<Block> DIRT = new TagKey<>(path -> path.equals("dirt") || path.equals("grass_block"));
     public static final TagKey<Block> FENCES = new TagKey<>(path -> path.endsWith("_fence"));
     public static final TagKey<Block> FENCE_GATES = new TagKey<>(path -> path.endsWith("_fence_gate"));
-
-    private BlockTags() {
-    }
 }

@@ -5,7 +5,4 @@ import net.minecraft.world.item.Item;
 
 public final class ItemTags {
     public static final TagKey<Item> AXES = new TagKey<>(path -> path.endsWith("_axe"));
-
-    private ItemTags() {
-    }
 }

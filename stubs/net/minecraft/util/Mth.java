@@ -4,9 +4,6 @@ package net.minecraft.util;
 public final class Mth {
     public static final float HALF_PI = (float) (Math.PI / 2);
 
-    private Mth() {
-    }
-
     public static float clamp(float value, float min, float max) {
         return Math.min(Math.max(value, min), max);
     }

@@ -5,9 +5,6 @@ public final class InputConstants {
     public static final int KEY_G = 71;
     public static final int KEY_ESCAPE = 256;
 
-    private InputConstants() {
-    }
-
     public enum Type {
         KEYBOARD
     }

@@ -28,7 +28,4 @@ public final class ByteBufCodecs {
             buffer.write(value.copy());
         }
     };
-
-    private ByteBufCodecs() {
-    }
 }

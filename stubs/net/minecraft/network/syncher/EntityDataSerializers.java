@@ -8,7 +8,4 @@ public final class EntityDataSerializers {
     };
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>() {
     };
-
-    private EntityDataSerializers() {
-    }
 }

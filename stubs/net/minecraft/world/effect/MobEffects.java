@@ -6,7 +6,4 @@ import net.minecraft.resources.Identifier;
 
 public final class MobEffects {
     public static final Holder<MobEffect> HASTE = new Holder<>(Identifier.withDefaultNamespace("haste"), new MobEffect());
-
-    private MobEffects() {
-    }
 }

@@ -7,8 +7,4 @@ public class FoodData {
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40f);
     }
-
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
 }

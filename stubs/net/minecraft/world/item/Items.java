@@ -14,9 +14,6 @@ public final class Items {
     public static final Item PINK_PETALS = register("pink_petals", 0);
     public static final Item IRON_AXE = register("iron_axe", 250);
 
-    private Items() {
-    }
-
     private static Item register(String name, int maxDamage) {
         return Registry.register(BuiltInRegistries.ITEM,
                 ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name)), new Item(maxDamage));

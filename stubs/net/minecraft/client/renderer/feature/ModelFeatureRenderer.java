@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer.feature;
 
 public final class ModelFeatureRenderer {
-    private ModelFeatureRenderer() {
-    }
 
     public static final class CrumblingOverlay {
     }

@@ -2,8 +2,6 @@
 package net.minecraft.network.protocol.game;
 
 public final class ServerboundPlayerActionPacket {
-    private ServerboundPlayerActionPacket() {
-    }
 
     public enum Action {
         START_DESTROY_BLOCK, STOP_DESTROY_BLOCK

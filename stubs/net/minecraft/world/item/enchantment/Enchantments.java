@@ -11,9 +11,6 @@ public final class Enchantments {
     public static final ResourceKey<Enchantment> EFFICIENCY = register("efficiency");
     public static final ResourceKey<Enchantment> FORTUNE = register("fortune");
 
-    private Enchantments() {
-    }
-
     private static ResourceKey<Enchantment> register(String name) {
         ResourceKey<Enchantment> key = ResourceKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace(name));
         Registry.register(BuiltInRegistries.ENCHANTMENT, key, new Enchantment());

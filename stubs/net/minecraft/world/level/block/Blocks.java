@@ -37,9 +37,6 @@ public final class Blocks {
     public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", 0.2f);
     public static final Block MUSHROOM_STEM = register("mushroom_stem", 0.2f);
 
-    private Blocks() {
-    }
-
     private static Block register(String name, float strength) {
         ResourceKey<Block> key = ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(name));
         Block block = Registry.register(BuiltInRegistries.BLOCK, key,

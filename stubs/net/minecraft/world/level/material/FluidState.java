@@ -4,9 +4,6 @@ package net.minecraft.world.level.material;
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState();
 
-    private FluidState() {
-    }
-
     public boolean isEmpty() {
         return true;
     }

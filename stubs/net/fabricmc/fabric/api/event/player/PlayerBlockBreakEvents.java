@@ -12,9 +12,6 @@ public final class PlayerBlockBreakEvents {
     public static final Event<Before> BEFORE = new Event<>(listeners -> (level, player, pos, state, blockEntity) ->
             listeners.stream().allMatch(l -> l.beforeBlockBreak(level, player, pos, state, blockEntity)));
 
-    private PlayerBlockBreakEvents() {
-    }
-
     public interface Before {
         boolean beforeBlockBreak(Level level, Player player, BlockPos pos, BlockState state, BlockEntity blockEntity);
     }

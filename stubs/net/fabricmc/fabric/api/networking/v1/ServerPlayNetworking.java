@@ -6,8 +6,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
-    private ServerPlayNetworking() {
-    }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();

@@ -5,8 +5,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public final class LootParams {
-    private LootParams() {
-    }
 
     public static class Builder {
         public Builder(ServerLevel level) {

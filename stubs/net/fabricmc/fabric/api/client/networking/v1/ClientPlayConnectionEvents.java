@@ -10,9 +10,6 @@ public final class ClientPlayConnectionEvents {
     public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, client) ->
             listeners.forEach(l -> l.onPlayReady(handler, sender, client)));
 
-    private ClientPlayConnectionEvents() {
-    }
-
     public interface Join {
         void onPlayReady(ClientPacketListener handler, PacketSender sender, Minecraft client);
     }

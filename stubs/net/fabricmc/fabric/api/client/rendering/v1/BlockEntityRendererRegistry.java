@@ -12,9 +12,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class BlockEntityRendererRegistry {
     private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> PROVIDERS = new HashMap<>();
 
-    private BlockEntityRendererRegistry() {
-    }
-
     public static <E extends BlockEntity, S extends BlockEntityRenderState> void register(BlockEntityType<? extends E> type, BlockEntityRendererProvider<E, S> provider) {
         PROVIDERS.put(type, provider);
     }

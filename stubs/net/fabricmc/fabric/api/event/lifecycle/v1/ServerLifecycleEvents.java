@@ -7,9 +7,6 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerLifecycleEvents {
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(listeners -> server -> listeners.forEach(l -> l.onServerStopped(server)));
 
-    private ServerLifecycleEvents() {
-    }
-
     public interface ServerStopped {
         void onServerStopped(MinecraftServer server);
     }

@@ -10,9 +10,6 @@ public final class LootContextParams {
     public static final Param<ItemStack> TOOL = new Param<>();
     public static final Param<Entity> THIS_ENTITY = new Param<>();
 
-    private LootContextParams() {
-    }
-
     public static final class Param<T> {
     }
 }
