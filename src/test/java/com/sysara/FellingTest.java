@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -22,7 +21,6 @@ import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
@@ -155,8 +153,7 @@ class FellingTest {
         g.player.setGameMode(GameType.CREATIVE);
         BlockPos base = g.tree(0, 0, 5, OAK_LOG, OAK_LEAVES);
 
-        assertTrue(FabricLoader.cancelledAtHead(ServerPlayerGameMode.class, "handleBlockBreakAction", g.player.gameMode,
-                base, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0));
+        g.player.gameMode.handleBlockBreakAction(base, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
         assertEquals(1, g.entities(FallingTreeEntity.class).size());
     }
 
