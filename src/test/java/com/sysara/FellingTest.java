@@ -8,6 +8,7 @@ import com.sysara.config.FellingConfig;
 import com.sysara.entity.FallingTreeEntity;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -234,9 +235,21 @@ class FellingTest {
         }
 
         g.player.gameMode.destroyBlock(base);
+        // Falling west or north, a fence 2 blocks out and short grass 3 blocks out on the line are crushed too.
+        List<BlockPos> onTheirLines = new ArrayList<>();
+        for (Direction dir : List.of(Direction.WEST, Direction.NORTH)) {
+            BlockPos other = g.tree(dir.getStepX() * 20, dir.getStepZ() * 20, 5, OAK_LOG, AIR);
+            onTheirLines.addAll(List.of(other.offset(dir.getStepX() * 2, 0, dir.getStepZ() * 2),
+                    other.offset(dir.getStepX() * 3, 0, dir.getStepZ() * 3)));
+            g.set(onTheirLines.get(onTheirLines.size() - 2), Blocks.OAK_FENCE);
+            g.set(onTheirLines.get(onTheirLines.size() - 1), Blocks.SHORT_GRASS);
+            g.player.setPos(other.getX() + 0.5 - dir.getStepX() * 2, 64, other.getZ() + 0.5 - dir.getStepZ() * 2);
+            g.player.gameMode.destroyBlock(other);
+        }
         g.tick(60);
         assertEquals(List.of(Blocks.STONE, AIR, Blocks.OAK_SAPLING, Blocks.BEDROCK),
                 List.of(g.at(base.offset(1, 0, 0)), g.at(base.offset(2, 0, 0)), g.at(base.offset(3, 0, 0)), g.at(base.offset(4, 0, 0))));
+        assertEquals(List.of(AIR, AIR, AIR, AIR), onTheirLines.stream().map(g::at).toList());
     }
 
     @Test
@@ -262,6 +275,12 @@ class FellingTest {
         g.player.gameMode.destroyBlock(chopped);
         FellingConfig.INSTANCE.animationMode = FellingConfig.MODE_TIPOVER;
         BlockPos falling = g.tree(20, 0, 5, OAK_LOG, OAK_LEAVES);
+        for (int y = 0; y < 5; y++) {
+            // A 2x2 trunk turns about the centre of its base.
+            g.set(falling.offset(1, y, 0), OAK_LOG);
+            g.set(falling.offset(0, y, 1), OAK_LOG);
+            g.set(falling.offset(1, y, 1), OAK_LOG);
+        }
         g.player.gameMode.destroyBlock(falling);
         g.tick(10);
 
@@ -271,6 +290,7 @@ class FellingTest {
         assertEquals(3, chop.getMaxChops());
         FallingTreeEntity tree = g.entities(FallingTreeEntity.class).get(0);
         assertEquals(Direction.EAST, tree.getFallDirection());
-        assertEquals(21, tree.getBlocks().size());
+        assertEquals(List.of(1.0f, 1.0f), List.of(tree.getPivotX(), tree.getPivotZ()));
+        assertEquals(30, tree.getBlocks().size());
     }
 }

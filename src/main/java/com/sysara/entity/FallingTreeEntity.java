@@ -168,17 +168,17 @@ public class FallingTreeEntity extends Entity {
         return false;
     }
 
-    /** Rotates an origin-relative {@link BlockPos} by {@code angle} around the pivot, tipping it towards
-     * {@code fallDir}, and returns the resulting world-space position. */
+    /** Rotates the centre of an origin-relative {@link BlockPos} by {@code angle} around the pivot, tipping it
+     * towards {@code fallDir}, and returns the world-space cell half a block above where it lands. */
     public static BlockPos rotatedPos(BlockPos origin, BlockPos relPos, Direction fallDir,
                                       float pivotX, float pivotZ, float angle) {
         double dx = fallDir.getStepX();
         double dz = fallDir.getStepZ();
 
         // Relative offset from pivot.
-        double rx = relPos.getX() - pivotX;
-        double ry = relPos.getY();
-        double rz = relPos.getZ() - pivotZ;
+        double rx = relPos.getX() + 0.5 - pivotX;
+        double ry = relPos.getY() + 0.5;
+        double rz = relPos.getZ() + 0.5 - pivotZ;
 
         // Rodrigues rotation, axis = (dz, 0, -dx).
         double cos = Math.cos(angle);
@@ -193,7 +193,7 @@ public class FallingTreeEntity extends Entity {
         double vy = ry * cos + crossY * sin;
         double vz = rz * cos + crossZ * sin + az * adotv * (1 - cos);
 
-        return BlockPos.containing(origin.getX() + pivotX + vx, origin.getY() + vy, origin.getZ() + pivotZ + vz);
+        return BlockPos.containing(origin.getX() + pivotX + vx, origin.getY() + vy + 0.5, origin.getZ() + pivotZ + vz);
     }
 
     /** Deals falling-block damage to living entities along the fallen trunk and knocks them back in the fall
@@ -280,12 +280,16 @@ public class FallingTreeEntity extends Entity {
     protected void readAdditionalSaveData(ValueInput view) {
         Direction dir = Direction.byName(view.getStringOr("FallDir", "south"));
         this.entityData.set(FALL_DIRECTION, dir != null ? dir : Direction.SOUTH);
+        this.entityData.set(PIVOT_X, view.getFloatOr("PivotX", 0.5f));
+        this.entityData.set(PIVOT_Z, view.getFloatOr("PivotZ", 0.5f));
         blocksNbt = view.read(BLOCKS_KEY, CompoundTag.CODEC).orElseGet(CompoundTag::new);
     }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput view) {
         view.putString("FallDir", this.entityData.get(FALL_DIRECTION).getSerializedName());
+        view.putFloat("PivotX", this.entityData.get(PIVOT_X));
+        view.putFloat("PivotZ", this.entityData.get(PIVOT_Z));
         view.store(BLOCKS_KEY, CompoundTag.CODEC, blocksNbt);
     }
 

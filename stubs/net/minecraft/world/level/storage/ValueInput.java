@@ -22,6 +22,10 @@ public class ValueInput {
         return tag.get(key) instanceof Integer value ? value : fallback;
     }
 
+    public float getFloatOr(String key, float fallback) {
+        return tag.get(key) instanceof Float value ? value : fallback;
+    }
+
     public <T> Optional<T> read(String key, Codec<T> codec) {
         return tag.contains(key) ? Optional.of(codec.decode(tag.get(key))) : Optional.empty();
     }

@@ -20,6 +20,10 @@ public class ValueOutput {
         tag.put(key, value);
     }
 
+    public void putFloat(String key, float value) {
+        tag.put(key, value);
+    }
+
     public <T> void store(String key, Codec<T> codec, T value) {
         tag.put(key, codec.encode(value));
     }
