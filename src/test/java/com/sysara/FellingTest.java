@@ -239,10 +239,11 @@ class FellingTest {
         List<BlockPos> onTheirLines = new ArrayList<>();
         for (Direction dir : List.of(Direction.WEST, Direction.NORTH)) {
             BlockPos other = g.tree(dir.getStepX() * 20, dir.getStepZ() * 20, 5, OAK_LOG, AIR);
-            onTheirLines.addAll(List.of(other.offset(dir.getStepX() * 2, 0, dir.getStepZ() * 2),
-                    other.offset(dir.getStepX() * 3, 0, dir.getStepZ() * 3)));
-            g.set(onTheirLines.get(onTheirLines.size() - 2), Blocks.OAK_FENCE);
-            g.set(onTheirLines.get(onTheirLines.size() - 1), Blocks.SHORT_GRASS);
+            BlockPos fence = other.offset(dir.getStepX() * 2, 0, dir.getStepZ() * 2);
+            BlockPos grass = fence.relative(dir);
+            g.set(fence, Blocks.OAK_FENCE);
+            g.set(grass, Blocks.SHORT_GRASS);
+            onTheirLines.addAll(List.of(fence, grass));
             g.player.setPos(other.getX() + 0.5 - dir.getStepX() * 2, 64, other.getZ() + 0.5 - dir.getStepZ() * 2);
             g.player.gameMode.destroyBlock(other);
         }
