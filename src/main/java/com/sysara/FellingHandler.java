@@ -169,6 +169,9 @@ public final class FellingHandler {
         if (cfg.fallAnimation && "chop".equals(cfg.animationMode)) {
             return delta;
         }
+        if (!cfg.fastBreakPlacedLogs && world instanceof ServerLevel serverWorld && PlacedLogsState.get(serverWorld).contains(pos)) {
+            return delta;
+        }
         int size;
         try {
             size = cachedTreeSize(world, pos);
@@ -211,7 +214,8 @@ public final class FellingHandler {
             if (entry != null && now - entry[1] < TREE_SIZE_CACHE_TTL_TICKS) {
                 return (int) entry[0];
             }
-            int size = collectLogs(w, pos, FellingConfig.INSTANCE.chopMushrooms && isMushroomWood(w.getBlockState(pos))).size();
+            List<BlockPos> logs = collectLogs(w, pos, FellingConfig.INSTANCE.chopMushrooms && isMushroomWood(w.getBlockState(pos)));
+            int size = isRealTree(logs) ? logs.size() : 0;
             cache.put(key, new long[]{size, now});
             return size;
         }

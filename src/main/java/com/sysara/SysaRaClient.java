@@ -26,7 +26,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 
 public class SysaRaClient implements ClientModInitializer {
-    private static KeyMapping openSettings;
+    static KeyMapping openSettings;
 
     // Буфер блоков падающего дерева, пришедших до создания сущности.
     private final Map<Integer, CompoundTag> pendingTreeBlocks = new HashMap<>();

@@ -15,14 +15,14 @@ public final class SysaRaClientModEvents {
     private SysaRaClientModEvents() {}
     @SubscribeEvent
     public static void registerKeys(RegisterKeyMappingsEvent event) {
-        event.register(SysaRaClient.OPEN_SETTINGS);
+        event.register(SysaRaClient.openSettings);
     }
 
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer(SysaRa.FALLING_TREE.get(), FallingTreeEntityRenderer::new);
+        event.registerEntityRenderer(SysaRa.FALLING_TREE, FallingTreeEntityRenderer::new);
         event.registerBlockEntityRenderer(
-            SysaRa.CHOPPING_LOG_ENTITY.get(),
+            SysaRa.CHOPPING_LOG_ENTITY,
             context -> new ChoppingLogBlockEntityRenderer()
         );
     }

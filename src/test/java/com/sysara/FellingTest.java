@@ -256,6 +256,9 @@ class FellingTest {
     @Test
     void settingsFileIsWrittenWhenMissingAndReadAtStart() throws Exception {
         Game.start();
+        Files.writeString(Game.CONFIG, "{\"animationMode\": \"chop\",");
+        FellingConfig.load();
+        assertEquals("tipover", FellingConfig.INSTANCE.animationMode);
         Files.delete(Game.CONFIG);
         FellingConfig.load();
         JsonObject written = JsonParser.parseString(Files.readString(Game.CONFIG)).getAsJsonObject();

@@ -39,8 +39,12 @@ class PlacingAndMiningTest {
     }
 
     @Test
-    void placedLogsBreakOneByOne() throws Exception {
+    void placedLogsBreakOneByOneAndUnslowed() throws Exception {
         Game g = placeLogColumn();
+        float placed = progress(g, BASE);
+        FellingConfig.INSTANCE.fastBreakPlacedLogs = true;
+        assertEquals(placed * 0.875f, progress(g, BASE), 1e-6);
+        FellingConfig.INSTANCE.fastBreakPlacedLogs = false;
         g.player.gameMode.destroyBlock(BASE.offset(0, 1, 0));
         assertEquals(AIR, g.at(BASE.offset(0, 1, 0)));
         assertEquals(OAK_LOG, g.at(BASE.offset(0, 2, 0)));
@@ -70,10 +74,15 @@ class PlacingAndMiningTest {
         g.set(lone, OAK_LOG);
         BlockPos chop = new BlockPos(30, 64, 0);
         g.set(chop, SysaRa.CHOPPING_LOG);
+        BlockPos shortColumn = new BlockPos(50, 64, 0);
+        for (int y = 0; y < 3; y++) {
+            g.set(shortColumn.offset(0, y, 0), OAK_LOG);
+        }
 
         float loneProgress = progress(g, lone);
         assertEquals(loneProgress * 0.7f, progress(g, big), 1e-6);
         assertEquals(loneProgress * 2 * 1.5f, progress(g, chop), 1e-6);
+        assertEquals(loneProgress, progress(g, shortColumn), 1e-6);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sysara.config;
 import com.sysara.SysaRa;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -57,7 +58,7 @@ public class FellingConfig {
             } else {
                 save();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             SysaRa.LOGGER.warn("Failed to load config", e);
         }
     }
