@@ -132,7 +132,7 @@ public final class FellingHandler {
             return false;
         }
 
-        if ("chop".equals(cfg.animationMode)) {
+        if (FellingConfig.MODE_CHOP.equals(cfg.animationMode)) {
             BlockPos linked = findLinkedChop(serverWorld, pos);
             if (linked != null) {
                 return continueChop(serverWorld, player, linked, serverWorld.getBlockState(linked));
@@ -166,7 +166,7 @@ public final class FellingHandler {
         if (cfg.shiftToDisable && player.isCrouching()) {
             return delta;
         }
-        if (cfg.fallAnimation && "chop".equals(cfg.animationMode)) {
+        if (cfg.fallAnimation && FellingConfig.MODE_CHOP.equals(cfg.animationMode)) {
             return delta;
         }
         if (!cfg.fastBreakPlacedLogs && world instanceof ServerLevel serverWorld && PlacedLogsState.get(serverWorld).contains(pos)) {

@@ -36,7 +36,7 @@ public class ConfigScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(modeLabel(), b -> {
             FellingConfig.INSTANCE.animationMode =
-                    "chop".equals(FellingConfig.INSTANCE.animationMode) ? "tipover" : "chop";
+                    FellingConfig.MODE_CHOP.equals(FellingConfig.INSTANCE.animationMode) ? FellingConfig.MODE_TIPOVER : FellingConfig.MODE_CHOP;
             FellingConfig.save();
             b.setMessage(modeLabel());
         }).bounds(this.width / 2 - 100, y0 + step * 4 + 5, 200, 20).build());
@@ -46,7 +46,7 @@ public class ConfigScreen extends Screen {
     }
 
     private static Component modeLabel() {
-        boolean chop = "chop".equals(FellingConfig.INSTANCE.animationMode);
+        boolean chop = FellingConfig.MODE_CHOP.equals(FellingConfig.INSTANCE.animationMode);
         return Component.translatable("sysara.option.animation_mode")
                 .append(": ")
                 .append(Component.translatable(chop ? "sysara.value.chop" : "sysara.value.tipover"));

@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockItemTags;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -142,7 +143,7 @@ public class FallingTreeEntity extends Entity {
      * unless disabled in the config. */
     private void crushBlocks(ServerLevel world) {
         if (!FellingConfig.INSTANCE.crushBlocks) return;
-        final float maxAngle = (float) Math.PI / 2f;
+        final float maxAngle = Mth.HALF_PI;
         BlockPos origin = BlockPos.containing(this.getX() - 0.5, this.getY(), this.getZ() - 0.5);
         for (BlockInfo info : this.getBlocks()) {
             BlockPos target = rotatedPos(origin, info.pos(), this.getFallDirection(),

@@ -1,5 +1,7 @@
 package com.sysara.network;
 
+import com.sysara.SysaRa;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
@@ -9,7 +11,7 @@ import net.minecraft.resources.Identifier;
 
 public record FallingTreeBlocksPayload(int entityId, CompoundTag blocks) implements CustomPacketPayload {
     public static final Type<FallingTreeBlocksPayload> ID =
-            new Type<>(Identifier.fromNamespaceAndPath("sysara", "tree_blocks"));
+            new Type<>(Identifier.fromNamespaceAndPath(SysaRa.MOD_ID, "tree_blocks"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, FallingTreeBlocksPayload> CODEC = StreamCodec.composite(
             ByteBufCodecs.INT, FallingTreeBlocksPayload::entityId,
