@@ -353,10 +353,9 @@ public final class FellingHandler {
         float fortuneMultiplier = 1.0F;
         if (toolHolder != null) {
             try {
-                var fortune = Enchantments.FORTUNE;
                 int level = EnchantmentHelper.getItemEnchantmentLevel(
                     world.registryAccess().lookupOrThrow(Registries.ENCHANTMENT)
-                        .getOrThrow(fortune),
+                        .getOrThrow(Enchantments.FORTUNE),
                     toolHolder.getMainHandItem());
                 fortuneMultiplier = 1.0F + level * 0.5F;
             } catch (Exception e) {

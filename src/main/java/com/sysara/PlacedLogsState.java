@@ -53,7 +53,6 @@ public class PlacedLogsState extends SavedData {
     }
 
     public static PlacedLogsState get(ServerLevel world) {
-        var manager = world.getDataStorage();
-        return manager.computeIfAbsent(TYPE);
+        return world.getDataStorage().computeIfAbsent(TYPE);
     }
 }

@@ -69,6 +69,6 @@ public class ChoppingLogBlockEntity extends BlockEntity {
     @Override
     public Packet<ClientGamePacketListener> getUpdatePacket() {
         return ClientboundBlockEntityDataPacket.create(this, (blockEntity, registries) ->
-                ((ChoppingLogBlockEntity) blockEntity).saveWithoutMetadata(registries));
+                blockEntity.saveWithoutMetadata(registries));
     }
 }

@@ -66,7 +66,7 @@ public class FallingTreeEntity extends Entity {
     private List<BlockInfo> parsedBlocks = List.of();
 
     public FallingTreeEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends FallingTreeEntity>) type, level);
+        super(type, level);
         this.setNoGravity(true);
     }
 
@@ -242,10 +242,9 @@ public class FallingTreeEntity extends Entity {
                     && py >= minYWorld && py <= maxYWorld;
             if (!onTrunkLine) continue;
             // Knock back only when the hit actually landed.
-            boolean hit = living.hurtServer(world, damageSource, damage);
-            if (hit) {
+            if (living.hurtServer(world, damageSource, damage)) {
                 living.knockback(0.5,
-                        (double) dir.getStepX(), (double) dir.getStepZ(),
+                        dir.getStepX(), dir.getStepZ(),
                         damageSource, damage);
             }
         }

@@ -88,7 +88,7 @@ public class FallingTreeEntityRenderer extends EntityRenderer<FallingTreeEntity,
     public void submit(FallingTreeRenderState state, PoseStack matrices, SubmitNodeCollector queue, CameraRenderState camera) {
         // Ease in: the tree tips slowly at first and speeds up towards the ground.
         float p = Mth.clamp(state.progress, 0f, 1f);
-        float angle = p * p * (Mth.HALF_PI);
+        float angle = p * p * Mth.HALF_PI;
 
         Direction dir = state.fallDirection;
         // Rotate about the horizontal axis perpendicular to the fall direction.
