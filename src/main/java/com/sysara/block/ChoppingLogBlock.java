@@ -61,9 +61,9 @@ public class ChoppingLogBlock extends Block implements EntityBlock {
      */
     @Override
     protected float getDestroyProgress(BlockState state, Player player, BlockGetter world, BlockPos pos) {
-        float f = super.getDestroyProgress(state, player, world, pos);
-        if (f <= 0f) return 0f;
-        return Math.min(f * 1.5f, 1f);
+        float progress = super.getDestroyProgress(state, player, world, pos);
+        if (progress <= 0f) return 0f;
+        return Math.min(progress * 1.5f, 1f);
     }
 
     /**
